@@ -98,7 +98,7 @@ object AuthorisationSettings {
 
   def allFilter(name: String): List[ItemFilterSettingsBean] = {
     val namedFilter = new ItemFilterSettingsBean(name)
-    namedFilter addAllCondition
+    namedFilter.addAllCondition()
     List(namedFilter)
   }
 
