@@ -75,9 +75,9 @@ object AuthorisationSettings {
     val filter = new ActivePathFilterSettingsBean(roleName)
     value.valueType() match {
       // This must precede the general OBJECT case. If any entry's value is "All", the whole role
-      // becomes one all-filter named after the first key, and the other entries are dropped.
+      // becomes one all-filter named after that entry's key, and the other entries are dropped.
       case ConfigValueType.OBJECT if hasNamedAllPermission(value) =>
-        filter.setItemFilters(allFilter(value.asInstanceOf[ConfigObject].head._1))
+        filter.setItemFilters(allFilter(value.asInstanceOf[ConfigObject].find(_._2.unwrapped() == ConditionType.All.toString).get._1))
         filter
       case ConfigValueType.STRING if value.unwrapped() == ConditionType.All.toString =>
         filter.setItemFilters(allFilter(""))

@@ -5,8 +5,11 @@ import java.io.File
 import scala.io
 
 object DefaultSourceAdapter extends SourceAdapter {
-  override def getLines(file: File): Iterator[String] = io.Source.fromFile(file).getLines()
-  override def getLines(inputStream: java.io.InputStream): Iterator[String] = io.Source.fromInputStream(inputStream).getLines()
+  // Each source is closed once its last line has been read.
+  override def getLines(file: File): Iterator[String] = closedAtEnd(io.Source.fromFile(file))
+  override def getLines(inputStream: java.io.InputStream): Iterator[String] = closedAtEnd(io.Source.fromInputStream(inputStream))
+
+  private def closedAtEnd(source: io.BufferedSource): Iterator[String] = source.getLines() ++ { source.close(); Iterator.empty }
 }
 
 object RichLogger {
